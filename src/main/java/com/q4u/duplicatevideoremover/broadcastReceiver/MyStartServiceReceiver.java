@@ -85,6 +85,17 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
     }
 
     /**
+     * The duplicate groups of the stored hashes, keyed 0..n-1, for VideoRecyclerViewFragment.
+     */
+    public static HashMap<Integer, List<ModelDuplicate>> getDuplicateGroups(Context context) {
+        MyStartServiceReceiver receiver = new MyStartServiceReceiver();
+        receiver.context = context;
+        receiver.databaseHelper = new DatabaseHelper(context);
+        receiver.tempDatabaseHelper = new TempDatabaseHelper(context);
+        return receiver.setVideoHashValFromDB();
+    }
+
+    /**
      * Builds groups of entries whose stored MD5 hashes match. Only groups of two or more are kept,
      * and the surplus count (group size minus one) is added to val.
      */

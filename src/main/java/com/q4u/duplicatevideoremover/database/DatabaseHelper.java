@@ -41,6 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// folder instead of the private databases directory, so the folder must exist and be
 		// writable before the first open.
 		super(context, Environment.getExternalStorageDirectory() + File.separator + FILE_DIR + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+		new File(Environment.getExternalStorageDirectory(), FILE_DIR).mkdirs();
 	}
 
 	// Creating Tables

@@ -39,6 +39,7 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 		// The file sits beside the main database in the same external folder; only the file name
 		// differs.
 		super(context, Environment.getExternalStorageDirectory() + File.separator + FILE_DIR + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+		new File(Environment.getExternalStorageDirectory(), FILE_DIR).mkdirs();
 	}
 
 	// Creating Tables
