@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.fcm.MapperUtils;
@@ -12,25 +13,25 @@ import app.serviceprovider.Utils;
 
 /**
  * Stand-in for the maker's ads and services SDK, which can't be had. Ads stay plain: banners are
- * empty views and no full-screen ad shows. The rest is done with plain Android dialogs and
+ * empty layouts and no full-screen ad shows. The rest is done with plain Android dialogs and
  * intents.
  */
 public class AHandler {
 
     public View getBannerHeader(Activity activity) {
-        return new View(activity);
+        return new LinearLayout(activity);
     }
 
     public View getBannerLarge(Activity activity) {
-        return new View(activity);
+        return new LinearLayout(activity);
     }
 
     public View getBannerRectangle(Activity activity) {
-        return new View(activity);
+        return new LinearLayout(activity);
     }
 
     public View showNativeMedium(Activity activity) {
-        return new View(activity);
+        return new LinearLayout(activity);
     }
 
     public void showFullAds(Activity activity, boolean isForce) {

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import mediastore.MediaStoreProvider;
 
@@ -35,8 +36,9 @@ public final class TestSupport {
         return file;
     }
 
+    /** Runs what the main thread has to do, and its next frames. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static <T extends Activity> T start(Class<T> type) {
