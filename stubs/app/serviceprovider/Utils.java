@@ -10,7 +10,7 @@ import android.net.Uri;
  */
 public class Utils {
 
-    public static final String STORE_DETAILS = "market://details?id=";
+    private static final String STORE_DETAILS = "market://details?id=";
 
     public void moreApps(Context context) {
         open(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + context.getPackageName())));
