@@ -84,6 +84,8 @@ public class DuplicatesTest {
         assertEquals(ScanVideoActivity.class.getName(), TestSupport.next(prompt).getComponent().getClassName());
         assertEquals(3, new DatabaseHelper(prompt).getAllFiles().size());
         assertEquals(3, new TempDatabaseHelper(prompt).getAllFiles().size());
+        TempDatabaseHelper.getInstance(prompt).deleteDatabaseForVideo();
+        assertEquals(3, new DatabaseHelper(prompt).getAllFiles().size());
         assertFalse(preferences.isFirstFullScan());
         assertTrue(prompt.isFinishing());
     }

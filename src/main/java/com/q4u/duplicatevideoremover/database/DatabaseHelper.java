@@ -99,6 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				pack_name_list.add(modelDB);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return pack_name_list;
 	}
 

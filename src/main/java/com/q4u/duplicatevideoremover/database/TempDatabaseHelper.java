@@ -23,15 +23,14 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 
 	// Database Name
 	private static final String DATABASE_NAME = "duplicate_file_db_temp";
-	private static DatabaseHelper instance;
+	private static TempDatabaseHelper instance;
 
 	/**
-	 * This returns a DatabaseHelper, not a TempDatabaseHelper, so callers using it read and write
-	 * db_video rather than db_video_temp.
+	 * Lazily creates one shared helper of db_video_temp.
 	 */
-	public static synchronized DatabaseHelper getInstance(Context context) {
+	public static synchronized TempDatabaseHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new DatabaseHelper(context);
+			instance = new TempDatabaseHelper(context);
 		}
 		return instance;
 	}
@@ -64,10 +63,8 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean doesDatabaseExist(Context context) {
-		// getDatabasePath resolves the name inside the app's private databases directory, while
-		// the constructor opens a file on external storage, so this checks a different location
-		// from the one this helper uses.
-		File dbFile = context.getDatabasePath(DATABASE_NAME);
+		// The name given to the constructor is the file's full path on external storage.
+		File dbFile = new File(getDatabaseName());
 		return dbFile.exists();
 	}
 
@@ -109,6 +106,7 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 				pack_name_list.add(modelDB);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return pack_name_list;
 	}
 
