@@ -145,9 +145,12 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
                     String md5hashNext = dbArrayList.get(k).getMd5hash();
 
                     if (md5hashNaught != null && md5hashNaught.equalsIgnoreCase(md5hashNext)) {
-                        // This relies on the k-th DB row and the k-th MediaStore row being the
-                        // same video, since the index from one list is used in the other.
-                        tempVideoArrayList.add(videoArrayList.get(k));
+                        // The DB row's path picks its video from the MediaStore list; a row whose
+                        // video is no longer there adds nothing.
+                        for (ModelDuplicate video : videoArrayList) {
+                            if (dbArrayList.get(k).getPath().equals(video.getUri()))
+                                tempVideoArrayList.add(video);
+                        }
                     }
 
                 }
@@ -205,9 +208,11 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
                 model.setChecked(false);
                 videoList.add(model);
             } while (videoCursor.moveToNext());
-            videoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (videoCursor != null)
+                videoCursor.close();
         }
         return videoList;
     }
