@@ -28,7 +28,7 @@ public class MaterialViewPager extends LinearLayout {
         refreshImage.setContentDescription("Rescan");
         toolbar.addView(refreshImage, new Toolbar.LayoutParams(Gravity.END));
         viewPager = new ViewPager(context);
-        viewPager.setId(generateViewId());
+        viewPager.setId(com.q4u.duplicatevideoremover.R.id.view_pager);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+
+import mediastore.MediaStoreProvider;
 
 /** J7 first scan, J8 results, J9 delete, J10 rescan, and findDuplicateVideo's routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,17 @@ public class DuplicatesTest {
     }
 
     @Test
+    public void deleteStillWorksAfterTheScreenIsRecreated() {
+        Intent toResults = TestSupport.next(follow(findDuplicates(), ScanPromptActivity.class));
+        ActivityController<ScanVideoActivity> controller = Robolectric.buildActivity(ScanVideoActivity.class, toResults);
+        ScanVideoActivity results = controller.setup().visible().recreate().visible().get();
+        TestSupport.idle();
+        confirm(results.findViewById(R.id.btn_delete));
+        assertTrue(first.exists());
+        assertFalse(copy.exists());
+    }
+
+    @Test
     public void rescanHashesEverythingAgain() throws Exception {
         ScanVideoActivity results = scan();
         File third = TestSupport.video("d.mp4", "other bytes");
@@ -161,14 +177,31 @@ public class DuplicatesTest {
         assertEquals(ScanVideoActivity.class.getName(), findDuplicates().getComponent().getClassName());
     }
 
+    /** The media store that presses Back on the scan screen while the scan's worker reads it. */
+    public static class StoreWithBackPressed extends MediaStoreProvider {
+        static Activity screen;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (screen != null) {
+                screen.onBackPressed();
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
     @Test
     public void backDuringTheScanCancelsIt() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        ScanPromptActivity prompt = follow(findDuplicates(), ScanPromptActivity.class);
-        prompt.onBackPressed();
+        Intent toPrompt = findDuplicates();
+        Robolectric.setupContentProvider(StoreWithBackPressed.class, "media");
+        ActivityController<ScanPromptActivity> controller = Robolectric.buildActivity(ScanPromptActivity.class, toPrompt);
+        StoreWithBackPressed.screen = controller.get();
+        ScanPromptActivity prompt = controller.setup().get();
+        StoreWithBackPressed.screen = null;
         TestSupport.idle();
         assertTrue(prompt.isFinishing());
         assertTrue(preferences.isFirstFullScan());
+        assertEquals(0, preferences.getValueOnSharedPref());
         assertNull(TestSupport.next(prompt));
         assertEquals(0, new TempDatabaseHelper(prompt).getAllFiles().size());
     }

@@ -86,7 +86,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public void loadingProgressIndicator() {
         // ProgressDialog.show already displays the dialog, so the later show() call only re-shows
-        // it; each call replaces the field, leaving any earlier dialog unreferenced.
+        // it; an earlier dialog still showing is dismissed before the field is replaced.
+        progressComplete();
         dialog = ProgressDialog.show(this, null, "Please Wait...");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

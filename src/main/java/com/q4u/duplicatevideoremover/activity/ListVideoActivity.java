@@ -248,12 +248,13 @@ totalSize.setText("Size : "+AllFileSize);
                 singleVideoItem.setChecked (false);
                 videoItemList.add(singleVideoItem);
             } while (cursor.moveToNext());
-            // If an exception is thrown, this close is skipped and the cursor stays open.
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("MainActivity.getAllMedia1 exception occurs=" + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         // Reverses the provider's default order, usually so the most recently added rows come
         // first.

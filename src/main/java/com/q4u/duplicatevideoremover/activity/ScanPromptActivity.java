@@ -102,9 +102,9 @@ public class ScanPromptActivity extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Integer... integers) {
-            // A value of 0 means hashing is still needed. It is set to 1 after the loop, and
-            // ScanVideoActivity.refreshCode sets it back to 0 to force a rescan. With any other
-            // value the task goes straight to onPostExecute.
+            // A value of 0 means hashing is still needed. It is set to 1 after a loop that was not
+            // cancelled, and ScanVideoActivity.refreshCode sets it back to 0 to force a rescan. With
+            // any other value the task goes straight to onPostExecute.
             if(preference.getValueOnSharedPref()==0) {
                 List<ModelDuplicate> fileList = new ArrayList<>();
                 List<ModelDuplicate> videoList = getAllMedia();
@@ -128,7 +128,8 @@ public class ScanPromptActivity extends AppCompatActivity{
                     // files the screen shows "12" and "/40".
                     publishProgress(fileList.size());
                 }
-                preference.setValOnSharedPref(1);
+                if (!isCancelled())
+                    preference.setValOnSharedPref(1);
             }
                 return null;
             }
@@ -201,9 +202,11 @@ public class ScanPromptActivity extends AppCompatActivity{
                 //end size
                 imageList.add(modelDuplicate);
             } while(cursor.moveToNext());
-            cursor.close();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if (cursor != null)
+                cursor.close();
         }
 
         return imageList;

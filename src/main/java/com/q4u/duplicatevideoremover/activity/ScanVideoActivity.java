@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class ScanVideoActivity extends DrawerActivity{
     MyPreferences preferences;
     /**
      * footer is static, so it always refers to the footer view of the most recently created
-     * instance.
+     * instance, until that instance is destroyed.
      */
     public static RelativeLayout footer;
     ImageView refresh;
@@ -73,7 +74,7 @@ public class ScanVideoActivity extends DrawerActivity{
                 builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Acts on videoFragment, which is assigned in the adapter's getItem.
+                        // Acts on videoFragment, which is assigned in the adapter's instantiateItem.
                         deleteSelectedItem();
                     }
                 }).setNegativeButton("Cancel", null);
@@ -113,7 +114,8 @@ public class ScanVideoActivity extends DrawerActivity{
         mViewPager.setImageHeaderDarkLayerAlpha();
 
         // getCount is 1, so only position 0 is requested, and both switch branches return the same
-        // fragment. Each getItem call creates a new fragment and overwrites videoFragment.
+        // fragment. instantiateItem keeps videoFragment on the page's fragment, new from getItem
+        // or restored after the activity is recreated.
         mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -125,6 +127,12 @@ public class ScanVideoActivity extends DrawerActivity{
                     default:
                         return videoFragment;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                videoFragment = (VideoRecyclerViewFragment) super.instantiateItem(container, position);
+                return videoFragment;
             }
 
             @Override
@@ -166,6 +174,14 @@ public class ScanVideoActivity extends DrawerActivity{
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the static footer go with this instance, unless a newer one has replaced it.
+        if (footer == findViewById(R.id.footer))
+            footer = null;
     }
 
     private void refreshCode() {

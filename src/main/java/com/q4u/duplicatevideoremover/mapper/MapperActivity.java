@@ -57,8 +57,7 @@ public class MapperActivity extends Activity {
 					startActivity(new Intent(this, ScanVideoActivity.class));
 				}
 				else if (value.equalsIgnoreCase(MapperUtils.gcmAppLaunch)) {
-					// Unlike the other branches this one does not call finish, so this activity
-					// stays on the back stack under MainActivity.
+					finish();
 					startActivity(new Intent(this, MainActivity.class));
 				}
 				else if (value.equalsIgnoreCase(MapperUtils.gcmMoreApp)) {
