@@ -223,7 +223,7 @@ totalSize.setText("Size : "+AllFileSize);
      * AllFileSize. Example: rows of 1,000 and 2,500 bytes give a total of 3,500 bytes.
      */
     public ArrayList<ModelDuplicate> getAllMedia1() {
-        Long tsLong = Long.valueOf(0);
+        long tsLong = 0;
         ArrayList<ModelDuplicate> videoItemList = new ArrayList<>();
         String[] projection = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE };
         ModelDuplicate singleVideoItem;

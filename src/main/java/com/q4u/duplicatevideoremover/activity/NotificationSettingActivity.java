@@ -115,7 +115,7 @@ public class NotificationSettingActivity extends BaseActivity {
         });
         // The layout must contain adsbanner, otherwise findViewById returns null and addView
         // throws.
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsLayout = findViewById(R.id.adsbanner);
         adsLayout.addView(getBannerRectangle());
     }
 

@@ -54,10 +54,10 @@ public class ScanPromptActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scanprompt_activity);
 
-        spinner = (ProgressBar) findViewById(R.id.appIcon);
-        appName = (TextView) findViewById(R.id.appName);
-        updateSize = (TextView) findViewById(R.id.updateSize);
-        totalSize = (TextView) findViewById(R.id.totalSize);
+        spinner = findViewById(R.id.appIcon);
+        appName = findViewById(R.id.appName);
+        updateSize = findViewById(R.id.updateSize);
+        totalSize = findViewById(R.id.totalSize);
         preference=new MyPreferences(this);
 
        databaseHelperVideo = new DatabaseHelper(getApplicationContext());
@@ -65,14 +65,14 @@ public class ScanPromptActivity extends AppCompatActivity{
         duplicateFoundAsyncTask = new AsynTaskForVideo(true);
         duplicateFoundAsyncTask.execute();
 
-        back =(ImageView) findViewById(R.id.back_scan);
+        back = findViewById(R.id.back_scan);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        LinearLayout adsLayout = findViewById(R.id.adsLayout);
         adsLayout.addView(new AHandler().getBannerLarge(this));
     }
 

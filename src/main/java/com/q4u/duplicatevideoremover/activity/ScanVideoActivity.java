@@ -62,7 +62,7 @@ public class ScanVideoActivity extends DrawerActivity{
         toolbar.setTitleTextColor(getResources().getColor(R.color.deep_white));
         toolbar.setTitle("Duplicate Videos");
         toolbar.setNavigationIcon(R.drawable.back_40x40);
-        delete = (Button) findViewById(R.id.btn_delete);
+        delete = findViewById(R.id.btn_delete);
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ScanVideoActivity extends DrawerActivity{
             }
         });
 
-        footer=(RelativeLayout)findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
         mViewPager.setImageHeaderDarkLayerAlpha();
 
         // getCount is 1, so only position 0 is requested, and both switch branches return the same
@@ -149,7 +149,7 @@ public class ScanVideoActivity extends DrawerActivity{
                 return "";
             }
         });
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsLayout = findViewById(R.id.adsbanner);
         adsLayout.addView(getBannerHeader());
 
     }

@@ -91,7 +91,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
                     ((ScanVideoActivity)mContext).showFullAds();
                 }
                 Intent intent = new Intent(mContext, VideoActivity.class);
-                intent.putExtra("video", Uri.parse(mGalleryList.get(Integer.valueOf(i)).get(i2).getUri()).toString());
+                intent.putExtra("video", Uri.parse(mGalleryList.get(i).get(i2).getUri()).toString());
                 mContext.startActivity(intent);
             }
         });
@@ -101,19 +101,19 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
                     ((ScanVideoActivity)mContext).showFullAds();
                 }
                 Intent intent = new Intent(mContext, VideoActivity.class);
-                intent.putExtra("video", Uri.parse(mGalleryList.get(Integer.valueOf(i)).get(i2).getUri()).toString());
+                intent.putExtra("video", Uri.parse(mGalleryList.get(i).get(i2).getUri()).toString());
                 mContext.startActivity(intent);
             }
         });
 
-        bigcardVH.filename.setText(this.mGalleryList.get(Integer.valueOf(i)).get(i2).getNameList());
-        bigcardVH.filesize.setText(this.mGalleryList.get(Integer.valueOf(i)).get(i2).getSize());
+        bigcardVH.filename.setText(this.mGalleryList.get(i).get(i2).getNameList());
+        bigcardVH.filesize.setText(this.mGalleryList.get(i).get(i2).getSize());
         bigcardVH.checkbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // The uri is read as a file path; if the file is missing, length() is 0 and the
                 // running size does not change.
-                File thumbnail = new File(mGalleryList.get(Integer.valueOf(i)).get(i2).getUri());
+                File thumbnail = new File(mGalleryList.get(i).get(i2).getUri());
                 long file_size = thumbnail.length();
 
                 if (bigcardVH.checkbox.isChecked()) {
@@ -151,7 +151,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
         } else {
             bigcardVH.checkbox.setChecked(false);
         }
-        bigcardVH.filepathname.setText(this.mGalleryList.get(Integer.valueOf(i)).get(i2).getUri());
+        bigcardVH.filepathname.setText(this.mGalleryList.get(i).get(i2).getUri());
     }
 
     public void loadData(MainVH holder, String url, Context context, ImageView imageView) {
@@ -210,7 +210,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
             for (int j = 0; j < mGalleryList.get(i).size(); j++) {
 
                 if (j > 0) {
-                    File file = new File(mGalleryList.get(Integer.valueOf(i)).get(j).getUri());
+                    File file = new File(mGalleryList.get(i).get(j).getUri());
                     fileSize = fileSize + file.length();
                 }
 
@@ -250,13 +250,13 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
 
         public MainVH(View view, VideoGalleryAdapter videoGalleryAdapter, int i) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.list_item_header);
-            this.linearlayout = (LinearLayout) view.findViewById(R.id.name_size);
-            this.checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-            this.image = (ImageView) view.findViewById(R.id.thumbnail);
-            this.filename = (TextView) view.findViewById(R.id.file_name);
-            this.filesize = (TextView) view.findViewById(R.id.file_size);
-            this.filepathname = (TextView) view.findViewById(R.id.file_path_name);
+            this.title = view.findViewById(R.id.list_item_header);
+            this.linearlayout = view.findViewById(R.id.name_size);
+            this.checkbox = view.findViewById(R.id.checkbox);
+            this.image = view.findViewById(R.id.thumbnail);
+            this.filename = view.findViewById(R.id.file_name);
+            this.filesize = view.findViewById(R.id.file_size);
+            this.filepathname = view.findViewById(R.id.file_path_name);
             this.adapter = videoGalleryAdapter;
             view.setOnClickListener(this);
         }
