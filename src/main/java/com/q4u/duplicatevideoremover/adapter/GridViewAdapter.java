@@ -17,7 +17,6 @@ import com.q4u.duplicatevideoremover.asynctask.AllVideoThumbnailAsynctask;
 import com.q4u.duplicatevideoremover.model.ModelDuplicate;
 import com.q4u.duplicatevideoremover.utils.CodeUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -62,21 +61,21 @@ public class GridViewAdapter
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // The holder is created once per inflated cell and reused through the view tag when the
         // grid recycles the view.
-        GridViewAdapter.ViewHolderItem holder = null;
+        ViewHolderItem holder = null;
 
         if (view == null) {
 
             LayoutInflater layoutInflater = LayoutInflater.from(context);
 
             view = layoutInflater.inflate(R.layout.gridviewadapter_layout, viewGroup, false);
-            holder = new GridViewAdapter.ViewHolderItem();
+            holder = new ViewHolderItem();
 
             holder.imageViewItem =  view.findViewById(R.id.image_view_grid);
             holder.cb =  view.findViewById(R.id.checkbox_grid);
             view.setTag(holder);
 
         } else {
-            holder = (GridViewAdapter.ViewHolderItem) view.getTag();
+            holder = (ViewHolderItem) view.getTag();
         }
 
         // The thumbnail is reloaded on every bind, because a recycled cell still shows the image
@@ -106,11 +105,8 @@ public class GridViewAdapter
      * Starts a thumbnail task for url on the shared thread pool, so several cells can load at the
      * same time; the holder argument is not used.
      */
-    public void loadData(GridViewAdapter.ViewHolderItem holder, String url, Context context, ImageView imageView) {
+    public void loadData(ViewHolderItem holder, String url, Context context, ImageView imageView) {
         AllVideoThumbnailAsynctask bitmapWorkerTask = new AllVideoThumbnailAsynctask(this, url, context, imageView);
-
-
-        WeakReference<AllVideoThumbnailAsynctask> bitmapWorkerTaskReference = new WeakReference<AllVideoThumbnailAsynctask>(bitmapWorkerTask);
 
         // Load thumbnails in parallel
         bitmapWorkerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);

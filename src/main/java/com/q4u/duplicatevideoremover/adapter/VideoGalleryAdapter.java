@@ -24,7 +24,6 @@ import com.q4u.duplicatevideoremover.model.ModelDuplicate;
 import com.q4u.duplicatevideoremover.utils.CodeUtil;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -123,15 +122,13 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
                     mFileSelectCount = mFileSelectCount + 1;
                     fileSize = fileSize + file_size;
 
-                    CodeUtil util = new CodeUtil();
-                    mFileSelectedSize = util.formatSize(fileSize);
+                    mFileSelectedSize = new CodeUtil().formatSize(fileSize);
                 } else {
                     mGalleryList.get(i).get(i2).setChecked(false);
                     mFileSelectCount = mFileSelectCount - 1;
                     fileSize = fileSize - file_size;
 
-                    CodeUtil util = new CodeUtil();
-                    mFileSelectedSize = util.formatSize(fileSize);
+                    mFileSelectedSize = new CodeUtil().formatSize(fileSize);
                 }
 
                 // Once nothing is selected, the total is cleared so that any drift from files that
@@ -156,9 +153,6 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
 
     public void loadData(MainVH holder, String url, Context context, ImageView imageView) {
         VideoThumbnailAsyncTask bitmapWorkerTask = new VideoThumbnailAsyncTask(this, url, context, imageView);
-
-
-        WeakReference<VideoThumbnailAsyncTask> bitmapWorkerTaskReference = new WeakReference<VideoThumbnailAsyncTask>(bitmapWorkerTask);
 
         // Load thumbnails in parallel
         bitmapWorkerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -195,8 +189,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
     private String getDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
-        String date = DateFormat.format("dd/MM/yyyy", cal).toString();
-        return date;
+        return DateFormat.format("dd/MM/yyyy", cal).toString();
     }
 
     /**

@@ -368,8 +368,7 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
 
         @Override
         protected HashMap<Integer, List<ModelDuplicate>> doInBackground(Void... integers) {
-            HashMap<Integer, List<ModelDuplicate>> duplicates = setVideoHashValFromDB();
-            return duplicates;
+            return setVideoHashValFromDB();
         }
     }
 }

@@ -73,8 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("filepath", filepath);
 		values.put("md5hash", md5hash);
 		// SQLiteDatabase.insert returns the new row id, or -1 when the insert fails.
-		long id = db.insert("db_video", null, values);
-		return id;
+		return db.insert("db_video", null, values);
 	}
 
 	public List<ModelDB> getAllFiles() {

@@ -82,8 +82,7 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 		values.put("filepath", filepath);
 		values.put("md5hash", md5hash);
 		// Returns -1 when the row cannot be inserted.
-		long id = db.insert("db_video_temp", null, values);
-		return id;
+		return db.insert("db_video_temp", null, values);
 	}
 
 	public List<ModelDB> getAllFiles() {

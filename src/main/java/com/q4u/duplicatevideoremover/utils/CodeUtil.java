@@ -29,17 +29,13 @@ public class CodeUtil {
      * under 1 MB is shown in KB, so 100 bytes gives "0.1KB".
      */
     public String formatSize(long size) {
-        String suffix = null;
         if (size >= 1073741824) {
-            suffix = "GB";
-            return formatDecimal(size / 1073741824.0, 1) + suffix;
+            return formatDecimal(size / 1073741824.0, 1) + "GB";
         }
         if (size >= 1048576) {
-            suffix = "MB";
-            return formatDecimal(size / 1048576.0, 1) + suffix;
+            return formatDecimal(size / 1048576.0, 1) + "MB";
         }
-        suffix = "KB";
-        return formatDecimal(size / 1024.0, 1) + suffix;
+        return formatDecimal(size / 1024.0, 1) + "KB";
     }
 
     public String formatDecimal(double n, int scale) {
