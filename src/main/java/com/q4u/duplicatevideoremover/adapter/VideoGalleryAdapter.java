@@ -66,57 +66,57 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
         return this.mGalleryList.size();
     }
 
-    public int getItemCount(int i) {
-        System.out.println("VideoGalleryAdapter.getItemCountff " + i);
-        // Throws if no group is stored under key i.
-        return this.mGalleryList.get(i).size();
+    public int getItemCount(int section) {
+        System.out.println("VideoGalleryAdapter.getItemCountff " + section);
+        // Throws if no group is stored under this section key.
+        return this.mGalleryList.get(section).size();
     }
 
-    public void onBindHeaderViewHolder(MainVH cardVH, int i, boolean z) {
+    public void onBindHeaderViewHolder(MainVH holder, int section, boolean expanded) {
         // Headers are numbered from 1, so section 0 is shown as "Group 1".
-        cardVH.title.setText("Group " + (i + 1));
+        holder.title.setText("Group " + (section + 1));
     }
 
-    public void onBindFooterViewHolder(MainVH cardVH, int i) {
+    public void onBindFooterViewHolder(MainVH holder, int section) {
     }
 
-    public void onBindViewHolder(final MainVH bigcardVH, final int i, final int i2, int i3) {
-        String uri = this.mGalleryList.get(i).get(i2).getUri();
-        CodeUtil.loadImage(this.mContext, uri, bigcardVH.image, true);
+    public void onBindViewHolder(final MainVH holder, final int section, final int relativePosition, int absolutePosition) {
+        String uri = this.mGalleryList.get(section).get(relativePosition).getUri();
+        CodeUtil.loadImage(this.mContext, uri, holder.image, true);
 
-        bigcardVH.image.setOnClickListener(new View.OnClickListener() {
+        holder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mContext instanceof ScanVideoActivity) {
                     ((ScanVideoActivity)mContext).showFullAds();
                 }
                 Intent intent = new Intent(mContext, VideoActivity.class);
-                intent.putExtra("video", Uri.parse(mGalleryList.get(i).get(i2).getUri()).toString());
+                intent.putExtra("video", Uri.parse(mGalleryList.get(section).get(relativePosition).getUri()).toString());
                 mContext.startActivity(intent);
             }
         });
-        bigcardVH.linearlayout.setOnClickListener(new View.OnClickListener() {
+        holder.linearlayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mContext instanceof ScanVideoActivity) {
                     ((ScanVideoActivity)mContext).showFullAds();
                 }
                 Intent intent = new Intent(mContext, VideoActivity.class);
-                intent.putExtra("video", Uri.parse(mGalleryList.get(i).get(i2).getUri()).toString());
+                intent.putExtra("video", Uri.parse(mGalleryList.get(section).get(relativePosition).getUri()).toString());
                 mContext.startActivity(intent);
             }
         });
 
-        bigcardVH.filename.setText(this.mGalleryList.get(i).get(i2).getNameList());
-        bigcardVH.filesize.setText(this.mGalleryList.get(i).get(i2).getSize());
-        bigcardVH.checkbox.setOnClickListener(new View.OnClickListener() {
+        holder.filename.setText(this.mGalleryList.get(section).get(relativePosition).getNameList());
+        holder.filesize.setText(this.mGalleryList.get(section).get(relativePosition).getSize());
+        holder.checkbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // The uri is read as a file path; if the file is missing, length() is 0 and the
                 // running size does not change.
-                File thumbnail = new File(mGalleryList.get(i).get(i2).getUri());
+                File thumbnail = new File(mGalleryList.get(section).get(relativePosition).getUri());
                 long file_size = thumbnail.length();
 
-                if (bigcardVH.checkbox.isChecked()) {
-                    mGalleryList.get(i).get(i2).setChecked(true);
+                if (holder.checkbox.isChecked()) {
+                    mGalleryList.get(section).get(relativePosition).setChecked(true);
                     // The count and byte total track clicks only; setting the checkbox during bind
                     // does not fire this listener, so they stay in step with the flags.
                     mFileSelectCount = mFileSelectCount + 1;
@@ -124,7 +124,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
 
                     mFileSelectedSize = new CodeUtil().formatSize(fileSize);
                 } else {
-                    mGalleryList.get(i).get(i2).setChecked(false);
+                    mGalleryList.get(section).get(relativePosition).setChecked(false);
                     mFileSelectCount = mFileSelectCount - 1;
                     fileSize = fileSize - file_size;
 
@@ -143,12 +143,12 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
 
         // Set on every bind, because a recycled holder still carries the previous row's checkbox
         // state.
-        if (this.mGalleryList.get(i).get(i2).isChecked()) {
-            bigcardVH.checkbox.setChecked(true);
+        if (this.mGalleryList.get(section).get(relativePosition).isChecked()) {
+            holder.checkbox.setChecked(true);
         } else {
-            bigcardVH.checkbox.setChecked(false);
+            holder.checkbox.setChecked(false);
         }
-        bigcardVH.filepathname.setText(this.mGalleryList.get(i).get(i2).getUri());
+        holder.filepathname.setText(this.mGalleryList.get(section).get(relativePosition).getUri());
     }
 
     public void loadData(MainVH holder, String url, Context context, ImageView imageView) {
@@ -222,13 +222,13 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
     }
 
     @NonNull
-    public MainVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        int i2 = R.layout.list_item_card_big;
-        // A view type of -1 gets the small card layout; every other type gets the big card.
-        if (i == -1) {
-            i2 = R.layout.list_item_card_small;
+    public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int layout = R.layout.list_item_card_big;
+        // VIEW_TYPE_ITEM gets the small card layout; every other type gets the big card.
+        if (viewType == VIEW_TYPE_ITEM) {
+            layout = R.layout.list_item_card_small;
         }
-        return new MainVH(LayoutInflater.from(viewGroup.getContext()).inflate(i2, viewGroup, false), this, i);
+        return new MainVH(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false), this, viewType);
     }
 
     static class MainVH extends SectionedViewHolder implements View.OnClickListener {
@@ -241,7 +241,7 @@ public class VideoGalleryAdapter extends SectionedRecyclerViewAdapter<VideoGalle
         final VideoGalleryAdapter adapter;
         final TextView title;
 
-        public MainVH(View view, VideoGalleryAdapter videoGalleryAdapter, int i) {
+        public MainVH(View view, VideoGalleryAdapter videoGalleryAdapter, int viewType) {
             super(view);
             this.title = view.findViewById(R.id.list_item_header);
             this.linearlayout = view.findViewById(R.id.name_size);
