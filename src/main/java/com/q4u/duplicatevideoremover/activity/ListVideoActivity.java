@@ -49,7 +49,7 @@ public class ListVideoActivity extends BaseActivity {
     private RelativeLayout rl_find_duplicate_video;
     private int launch_Count = 0;
     /**
-     * Set by getAllMedia1 from a worker thread and read by onPostExecute on the main thread.
+     * Set by getAllMedia from a worker thread and read by onPostExecute on the main thread.
      */
     public static String AllFileSize = "0 KB";
 
@@ -171,7 +171,7 @@ totalSize.setText("Size : "+AllFileSize);
     }
 
     private void showAllVideo() {
-        mlist = getAllMedia1();
+        mlist = getAllMedia();
 
     }
 
@@ -222,8 +222,8 @@ totalSize.setText("Size : "+AllFileSize);
      * exists, its last-modified time. It also stores the formatted total of all sizes in
      * AllFileSize. Example: rows of 1,000 and 2,500 bytes give a total of 3,500 bytes.
      */
-    public ArrayList<ModelDuplicate> getAllMedia1() {
-        long tsLong = 0;
+    public ArrayList<ModelDuplicate> getAllMedia() {
+        long totalBytes = 0;
         ArrayList<ModelDuplicate> videoItemList = new ArrayList<>();
         String[] projection = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE };
         ModelDuplicate singleVideoItem;
@@ -237,7 +237,7 @@ totalSize.setText("Size : "+AllFileSize);
                 singleVideoItem.setNameList(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
                 singleVideoItem.setUri(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                 long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                tsLong += fileSize;
+                totalBytes += fileSize;
                 singleVideoItem.setSize(new CodeUtil().formatSize(fileSize));
                 File file1 = new File(singleVideoItem.getUri());
                 // MediaStore paths can point to files that are gone; the date is then left at the
@@ -251,7 +251,7 @@ totalSize.setText("Size : "+AllFileSize);
 
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println("MainActivity.getAllMedia1 exception occurs=" + e);
+            System.out.println("ListVideoActivity.getAllMedia exception occurs=" + e);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -259,8 +259,8 @@ totalSize.setText("Size : "+AllFileSize);
         // Reverses the provider's default order, usually so the most recently added rows come
         // first.
         Collections.reverse(videoItemList);
-        System.out.println("MainActivity.getAllMedia1 videoItemList size=" + videoItemList.size());
-        AllFileSize = new CodeUtil().formatSize(tsLong);
+        System.out.println("ListVideoActivity.getAllMedia videoItemList size=" + videoItemList.size());
+        AllFileSize = new CodeUtil().formatSize(totalBytes);
         return videoItemList;
     }
 

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (!checkPermission1()) {
+        if (!checkPermission()) {
             requestPermission();
         }
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
     /**
      * @return true if all permissions granted otherwise false
      */
-    private boolean checkPermission1() {
+    private boolean checkPermission() {
         int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.FOREGROUND_SERVICE);
@@ -352,13 +352,13 @@ public class MainActivity extends BaseActivity {
                 // Indexes 0 to 2 follow the permissions array order: read storage, write storage,
                 // foreground service. Only the read and write results decide success.
                 if (grantResults.length > 0) {
-                    boolean camera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean wifi = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean blue_tooth = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean foregroundServiceGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if ((camera && wifi)) {
+                    if ((readGranted && writeGranted)) {
                         System.out.println("MainActivity.onCreate first launch of day");
-                    } else if (!blue_tooth && !checkPermission1()) {
+                    } else if (!foregroundServiceGranted && !checkPermission()) {
                         requestPermission();
                     }
                 }

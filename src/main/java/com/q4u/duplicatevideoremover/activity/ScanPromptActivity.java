@@ -181,7 +181,7 @@ public class ScanPromptActivity extends AppCompatActivity{
         // Builds one entry per external video with its file path, display name and formatted size.
         // An empty result makes the first getString throw. Any exception is printed and the
         // entries collected so far are returned, which is an empty list when there are no videos.
-        ArrayList<ModelDuplicate> imageList = new ArrayList<ModelDuplicate>();
+        ArrayList<ModelDuplicate> videoList = new ArrayList<ModelDuplicate>();
         String[] proj ={MediaStore.Video.VideoColumns.DATA,MediaStore.Video.VideoColumns.DISPLAY_NAME,MediaStore.Video.VideoColumns.SIZE};
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 proj, null, null, null);
@@ -195,12 +195,12 @@ public class ScanPromptActivity extends AppCompatActivity{
                 modelDuplicate.setNameList(nameList);
                 modelDuplicate.setUri(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
                 //for size
-                long thumbnailFileSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                String thumbnailFileSizeFormatted = new CodeUtil().formatSize(thumbnailFileSize);
-                modelDuplicate.setSize(thumbnailFileSizeFormatted);
+                long videoSize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                String videoSizeFormatted = new CodeUtil().formatSize(videoSize);
+                modelDuplicate.setSize(videoSizeFormatted);
                 modelDuplicate.setChecked(false);
                 //end size
-                imageList.add(modelDuplicate);
+                videoList.add(modelDuplicate);
             } while(cursor.moveToNext());
         }catch(Exception e){
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class ScanPromptActivity extends AppCompatActivity{
                 cursor.close();
         }
 
-        return imageList;
+        return videoList;
     }
 
          /**

@@ -25,8 +25,8 @@ public class AllVideoThumbnailAsynctask extends AsyncTask<String, Context, Round
         private Context context;
         private ImageView imageview;
 
-        public AllVideoThumbnailAsynctask(GridViewAdapter alleryview, String path, Context context, ImageView imageview) {
-            galleryViewReference = new WeakReference<GridViewAdapter>(alleryview);
+        public AllVideoThumbnailAsynctask(GridViewAdapter galleryView, String path, Context context, ImageView imageview) {
+            galleryViewReference = new WeakReference<GridViewAdapter>(galleryView);
             this.path = path;
             this.context = context;
             this.imageview = imageview;

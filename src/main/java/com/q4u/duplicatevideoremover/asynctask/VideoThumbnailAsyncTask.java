@@ -24,8 +24,8 @@ public class VideoThumbnailAsyncTask extends AsyncTask<String, Context, RoundedB
     private Context context;
     private ImageView imageview;
 
-    public VideoThumbnailAsyncTask(VideoGalleryAdapter alleryview, String path, Context context, ImageView imageview) {
-        galleryViewReference = new WeakReference<VideoGalleryAdapter>(alleryview);
+    public VideoThumbnailAsyncTask(VideoGalleryAdapter galleryView, String path, Context context, ImageView imageview) {
+        galleryViewReference = new WeakReference<VideoGalleryAdapter>(galleryView);
         this.path = path;
         this.context = context;
         this.imageview = imageview;

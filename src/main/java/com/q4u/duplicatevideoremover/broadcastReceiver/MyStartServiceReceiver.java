@@ -174,11 +174,11 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
         }
 
         int i = 0;
-        for (List<ModelDuplicate> moveit : duplicates) {
-            map.put(i, moveit);
+        for (List<ModelDuplicate> group : duplicates) {
+            map.put(i, group);
             // val is an instance field that is never reset here, so it keeps adding up across
             // calls on the same receiver.
-            val = val + (moveit.size() - 1);
+            val = val + (group.size() - 1);
             i++;
         }
         return map;
@@ -320,11 +320,11 @@ public class MyStartServiceReceiver extends BroadcastReceiver {
         @Override
         protected Integer doInBackground(Integer... integers) {
             List<ModelDuplicate> tempList = new ArrayList<>();
-            List<ModelDuplicate> imageList = getAllMedia();
+            List<ModelDuplicate> videoList = getAllMedia();
             // Clears the old hashes before rewriting them, so the table mirrors the current
             // MediaStore order.
             databaseHelper.deleteDatabaseForVideo();
-            for (ModelDuplicate duplicate : imageList){
+            for (ModelDuplicate duplicate : videoList){
                 String md5Hash = fileToMD5(duplicate.getUri());
                 databaseHelper.insertValue(duplicate.getNameList(),duplicate.getUri(),md5Hash);
                 tempList.add(duplicate);

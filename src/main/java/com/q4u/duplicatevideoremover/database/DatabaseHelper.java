@@ -77,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public List<ModelDB> getAllFiles() {
-		List<ModelDB> pack_name_list = new ArrayList<>();
+		List<ModelDB> fileList = new ArrayList<>();
 
 		// The cursor is walked once to build model objects; an empty table gives an empty list,
 		// never null.
@@ -95,11 +95,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				modelDB.setPath(c.getString(c.getColumnIndex("filepath")));
 				modelDB.setMd5hash(c.getString(c.getColumnIndex("md5hash")));
 
-				pack_name_list.add(modelDB);
+				fileList.add(modelDB);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return pack_name_list;
+		return fileList;
 	}
 
 	/*

@@ -86,7 +86,7 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public List<ModelDB> getAllFiles() {
-		List<ModelDB> pack_name_list = new ArrayList<>();
+		List<ModelDB> fileList = new ArrayList<>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT  * FROM db_video_temp" ;
@@ -102,11 +102,11 @@ public class TempDatabaseHelper extends SQLiteOpenHelper {
 				modelDB.setPath(c.getString(c.getColumnIndex("filepath")));
 				modelDB.setMd5hash(c.getString(c.getColumnIndex("md5hash")));
 
-				pack_name_list.add(modelDB);
+				fileList.add(modelDB);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return pack_name_list;
+		return fileList;
 	}
 
 	/*
