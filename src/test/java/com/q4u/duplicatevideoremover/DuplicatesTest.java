@@ -39,7 +39,7 @@ import java.io.File;
 
 import mediastore.MediaStoreProvider;
 
-/** J7 first scan, J8 results, J9 delete, J10 rescan, and findDuplicateVideo's routes. */
+/** First scan, results, delete, rescan, and findDuplicateVideo's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicatesTest {
     private File first;

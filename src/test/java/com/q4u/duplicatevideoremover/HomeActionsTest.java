@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.fcm.MapperUtils;
 
-/** J2 the drawer's actions, J3 Back on the home screen, J14 pushed actions through MapperActivity. */
+/** The drawer's actions, Back on the home screen, pushed actions through MapperActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
     private static final String PACKAGE = "com.q4u.duplicatevideoremover";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J11: the junk cleaner finds, shows and cleans junk, and leaves videos alone. */
+/** The junk cleaner finds, shows and cleans junk, and leaves videos alone. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 notification settings, J12 the background check, J13 the alarm after boot. */
+/** Notification settings, the background check, the alarm after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private Application app;

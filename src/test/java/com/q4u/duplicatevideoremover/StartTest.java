@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.fcm.MapperUtils;
 
-/** J1: the splash opens MainActivity, which asks for the permissions and sets the alarm once. */
+/** The splash opens MainActivity, which asks for the permissions and sets the alarm once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J4 all videos, J5 playing one, and the size format the list shows. */
+/** All videos, playing one, and the size format the list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
